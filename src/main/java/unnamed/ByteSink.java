@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.channels.WritableByteChannel;
+
+/**
+ * Write methods return a ByteSink so calls can chain. BlacklistLoader streams a response body in
+ * with writeAll, then closes it.
+ */
+public interface ByteSink extends ByteStreamSink, WritableByteChannel {
+    abstract long writeAll(ByteSource source);
+
+    abstract yd buffer();
+
+    abstract ByteSink write(byte[] source, int offset, int byteCount);
+
+    abstract ByteSink writeBytes(byte[] source);
+
+    abstract ByteSink writeByte(int b);
+
+    abstract ByteSink writeShort(int s);
+
+    abstract ByteSink writeInt(int i);
+
+    abstract ByteSink writeLong(long v);
+
+    abstract ByteSink writeDecimalLong(long v);
+
+    abstract ByteSink writeString(String string);
+
+    abstract ByteSink writeByteString(te byteString);
+
+    abstract ByteSink emitCompleteSegments();
+
+    abstract ByteSink emit();
+
+    @Override
+    abstract void flush() throws IOException;
+}

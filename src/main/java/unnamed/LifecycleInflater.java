@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+
+/**
+ * Calls onInflate on what zaa returns for the helper, with the stored activity and both bundles.
+ * The lifecycleDelegate argument goes unused.
+ */
+public final class LifecycleInflater implements LifecycleListener {
+    public final Activity activity;
+    public final DeferredLifecycleHelper deferredHelper;
+    public final Bundle savedState;
+    public final Bundle savedState2;
+
+    public LifecycleInflater(DeferredLifecycleHelper deferredLifecycleHelper, Activity activity, Bundle bundle, Bundle bundle2) {
+        this.deferredHelper = deferredLifecycleHelper;
+        this.activity = activity;
+        this.savedState = bundle;
+        this.savedState2 = bundle2;
+    }
+
+    @Override
+    public final void inflate(LifecycleDelegate lifecycleDelegate) {
+        DeferredLifecycleHelper.zaa(this.deferredHelper).onInflate(this.activity, this.savedState, this.savedState2);
+    }
+
+    @Override
+    public final int getRequestCode() {
+        return 0;
+    }
+}

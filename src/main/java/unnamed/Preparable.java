@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Preparable extends Initializable {
+
+    void prepare();
+
+    RealmHelper getHelper();
+
+}
