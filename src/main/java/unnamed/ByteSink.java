@@ -3,14 +3,19 @@ package unnamed;
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * Write methods return a ByteSink so calls can chain. BlacklistLoader streams a response body in
  * with writeAll, then closes it.
  */
-public interface ByteSink extends ByteStreamSink, WritableByteChannel {
-    abstract long writeAll(ByteSource source);
+public interface ByteSink extends Sink, WritableByteChannel {
+    abstract long writeAll(Source source) throws IOException;
 
-    abstract yd buffer();
+    abstract Buffer buffer();
 
     abstract ByteSink write(byte[] source, int offset, int byteCount);
 
@@ -28,7 +33,7 @@ public interface ByteSink extends ByteStreamSink, WritableByteChannel {
 
     abstract ByteSink writeString(String string);
 
-    abstract ByteSink writeByteString(te byteString);
+    abstract ByteSink writeByteString(ByteString byteString);
 
     abstract ByteSink emitCompleteSegments();
 

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class LifecycleEventBridge implements androidx.lifecycle.d {
+public final class LifecycleEventBridge implements androidx.lifecycle.LifecycleEventObserver {
     public final LifecycleObserverDelegate owner;
-    public final androidx.lifecycle.c.c_2 targetEvent;
+    public final androidx.lifecycle.Lifecycle.State targetEvent;
 
     /**
      * Only owner and targetEvent are kept.
      */
-    public LifecycleEventBridge(LifecycleObserverDelegate owner, androidx.lifecycle.c.c_2 targetEvent, ObserverRegistry registry) {
+    public LifecycleEventBridge(LifecycleObserverDelegate owner, androidx.lifecycle.Lifecycle.State targetEvent, ObserverRegistry registry) {
         this.owner = owner;
         this.targetEvent = targetEvent;
     }
 
     @Override
-    public final void a(LifecycleOwner source, androidx.lifecycle.c.b event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
         LifecycleObserverDelegate.dispatch(this.owner, this.targetEvent, null, source, event);
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.android.gms.dynamic.LifecycleDelegate;
 
 /**
- * Calls onInflate on what zaa returns for the helper, with the stored activity and both bundles.
+ * Calls onInflate on the helper's delegate, with the stored activity and both bundles.
  * The lifecycleDelegate argument goes unused.
  */
 public final class LifecycleInflater implements LifecycleListener {
@@ -25,7 +25,7 @@ public final class LifecycleInflater implements LifecycleListener {
 
     @Override
     public final void inflate(LifecycleDelegate lifecycleDelegate) {
-        DeferredLifecycleHelper.zaa(this.deferredHelper).onInflate(this.activity, this.savedState, this.savedState2);
+        this.deferredHelper.getDelegate().onInflate(this.activity, this.savedState, this.savedState2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import it.lannorio.newsengine.R;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -164,22 +165,22 @@ public class NativeAdsManager {
     public void bindNativeAdView(Context context, LinearLayout container, final AdEntry entry) {
         NativeAd nativeAd = (NativeAd) entry.nativeAd;
         container.setVisibility(0);
-        CardView cardView = (CardView) container.findViewById(ViewIds.card_view_ads);
+        CardView cardView = (CardView) container.findViewById(R.id.card_view_ads);
         cardView.setVisibility(0);
-        NativeAdView nativeAdView = (NativeAdView) cardView.findViewById(ViewIds.native_ad_view);
+        NativeAdView nativeAdView = (NativeAdView) cardView.findViewById(R.id.native_ad_view);
         if (nativeAdView == null) {
             return;
         }
         // ad_headline must exist; unlike the body and media views it is not null-checked.
-        TextView headlineView = (TextView) nativeAdView.findViewById(ViewIds.ad_headline);
+        TextView headlineView = (TextView) nativeAdView.findViewById(R.id.ad_headline);
         headlineView.setText(nativeAd.getHeadline());
         nativeAdView.setHeadlineView(headlineView);
-        TextView bodyView = (TextView) nativeAdView.findViewById(ViewIds.ad_body);
+        TextView bodyView = (TextView) nativeAdView.findViewById(R.id.ad_body);
         if (bodyView != null) {
             bodyView.setText(nativeAd.getBody());
             nativeAdView.setBodyView(bodyView);
         }
-        MediaView mediaView = (MediaView) nativeAdView.findViewById(ViewIds.ad_media);
+        MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.ad_media);
         if (mediaView != null) {
             nativeAdView.setMediaView(mediaView);
         }
@@ -207,14 +208,14 @@ public class NativeAdsManager {
         // view keeps whatever text it already had.
         String callToAction = nativeAd.getCallToAction();
         if (callToAction != null) {
-            TextView ctaView = (TextView) nativeAdView.findViewById(ViewIds.itemCallToAction);
+            TextView ctaView = (TextView) nativeAdView.findViewById(R.id.itemCallToAction);
             if (ctaView != null) {
                 ctaView.setText(callToAction);
             }
         }
         String advertiser = nativeAd.getAdvertiser();
         if (advertiser != null) {
-            TextView advertiserView = (TextView) nativeAdView.findViewById(ViewIds.itemAdvertiser);
+            TextView advertiserView = (TextView) nativeAdView.findViewById(R.id.itemAdvertiser);
             if (advertiserView != null) {
                 advertiserView.setText(advertiser);
             }
@@ -237,7 +238,7 @@ public class NativeAdsManager {
             NativeAdViewFactory.applyPersonalization(activity, adRequestConfig.personalizationMode == 2);
         }
         if (canLoadNative) {
-            String nativeAdId = adRequestConfig.personalizationMode == 2 ? activity.getString(AdStringIds.AdMobNativeAdsPersID) : activity.getString(AdStringIds.AdMobNativeAdsNonPersID);
+            String nativeAdId = adRequestConfig.personalizationMode == 2 ? activity.getString(R.string.AdMobNativeAdsPersID) : activity.getString(R.string.AdMobNativeAdsNonPersID);
             this.adId = nativeAdId;
             // AdChoices placement 0 puts the icon top left, and video starts muted.
             this.adLoader = new AdLoader.Builder(activity, nativeAdId)

@@ -8,12 +8,12 @@ import java.util.Map;
 public final class OwnedEntry implements Map.Entry, Comparable {
    public final Comparable key;
    public Object value;
-   public final MutableOwner owner;
+   public final SmallSortedMap owner;
 
    /**
     * owner is checked on every setValue, so it must not be null.
     */
-   public OwnedEntry(MutableOwner owner, Comparable key, Object value) {
+   public OwnedEntry(SmallSortedMap owner, Comparable key, Object value) {
       this.owner = owner;
       this.key = key;
       this.value = value;
@@ -72,7 +72,7 @@ public final class OwnedEntry implements Map.Entry, Comparable {
     * Throws through the owner's check once the owner is immutable, before the value is touched.
     */
    public final Object setValue(Object newValue) {
-      MutableOwner.ensureMutableOf(this.owner);
+      SmallSortedMap.ensureMutableOf(this.owner);
       Object oldValue = this.value;
       this.value = newValue;
       return oldValue;

@@ -145,7 +145,7 @@ public class ReadItemModel extends BaseModel implements ReadItem {
 
             realm = Realm.getInstance(realmConfig);
         } catch (final Exception | RealmError e) {
-            Log.error("ReadItemModel", e.getMessage());
+            AppLogger.error("ReadItemModel", e.getMessage());
         }
 
         return realm;

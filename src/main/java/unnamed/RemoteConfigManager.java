@@ -1,12 +1,17 @@
 package unnamed;
 
+import it.lannorio.newsengine.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import androidx.webkit.WebViewFeature;
+
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.BufferedReader;
@@ -36,6 +41,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Process-wide singleton that holds remote-config values, ad quotas, server lists and the Futures
@@ -174,7 +180,7 @@ public class RemoteConfigManager {
     public String mrFeedsDefault = null;
     public String imagePosDefault = null;
     public boolean inited;
-    public b51 prettyTime;
+    public PrettyTime prettyTime;
     public boolean applovinReady;
     public boolean audienceReady;
     public Boolean showNewButton = null;
@@ -287,19 +293,19 @@ public class RemoteConfigManager {
         val = AnalyticsLogger.getRemoteConfigString(context, "MostRecentRCDefault");
         // "Y" or "N" in any case sets the flag. Null or any other value falls back to the bundled
         // resource boolean.
-        if (val == null ) mostRecentDefault = context.getResources().getBoolean(ResourceBools.enableMRByDefault);
+        if (val == null ) mostRecentDefault = context.getResources().getBoolean(R.bool.enableMRByDefault);
         else
         if (val.equalsIgnoreCase("Y")) mostRecentDefault = Boolean.TRUE;
         else if (val.equalsIgnoreCase("N")) mostRecentDefault = Boolean.FALSE;
-        else mostRecentDefault = context.getResources().getBoolean(ResourceBools.enableMRByDefault);
+        else mostRecentDefault = context.getResources().getBoolean(R.bool.enableMRByDefault);
 
         val = AnalyticsLogger.getRemoteConfigString(context, "MRFeedsDefault");
         // Only null falls back to the resource here; an empty string is stored as it is.
-        if (val == null) mrFeedsDefault = context.getResources().getString(AdStringIds.MRFeedsDefault);
+        if (val == null) mrFeedsDefault = context.getResources().getString(R.string.MRFeedsDefault);
         else mrFeedsDefault = val;
 
         val = AnalyticsLogger.getRemoteConfigString(context, "ImagePosDefault");
-        if (val == null) imagePosDefault = context.getResources().getString(AdStringIds.defaultImagePosition);
+        if (val == null) imagePosDefault = context.getResources().getString(R.string.defaultImagePosition);
         else imagePosDefault = val;
 
         SharedPreferences localPrefs = PreferenceManager.getDefaultSharedPreferences(
@@ -390,7 +396,7 @@ public class RemoteConfigManager {
                     @Override
                     public void run() {
                         Thread.currentThread().setName("initPrettyTime");
-                        prettyTime = new b51();
+                        prettyTime = new PrettyTime();
                     }
                 });
     }
@@ -404,7 +410,7 @@ public class RemoteConfigManager {
             new Runnable() {
                 @Override
                 public void run() {
-                    io.realm.c.G0(context);
+                    io.realm.Realm.init(context);
                     realmReady = true;
                 }
             }
@@ -417,10 +423,10 @@ public class RemoteConfigManager {
      */
     public void loadFallbackServers(Context context) {
 
-        baseUrl=context.getString(AdStringIds.burl);
+        baseUrl=context.getString(R.string.burl);
 
         try {
-            servers = context.getResources().getStringArray(ResourceArrays.fallbackServers);
+            servers = context.getResources().getStringArray(R.array.fallbackServers);
         } catch (Exception e) {
             servers = null;
         }
@@ -459,7 +465,7 @@ public class RemoteConfigManager {
 
         String colorTheme = prefs.getString(
                 "appColorTheme",
-                context.getString(AdStringIds.pref_app_color_theme_default_value)
+                context.getString(R.string.pref_app_color_theme_default_value)
         );
         // automatic follows the system night mode
         if ("A".equals(colorTheme)) {
@@ -661,7 +667,7 @@ public class RemoteConfigManager {
         return audienceReady;
     }
 
-    public static b51 setPrettyTime(RemoteConfigManager remoteConfigManager, b51 prettyTime) {
+    public static PrettyTime setPrettyTime(RemoteConfigManager remoteConfigManager, PrettyTime prettyTime) {
         remoteConfigManager.prettyTime = prettyTime;
         return prettyTime;
     }
@@ -677,14 +683,14 @@ public class RemoteConfigManager {
      */
     public void applyTheme(Context context, AnalyticsLogger analyticsLogger) {
         if (darkMode) {
-            context.setTheme(ResourceThemes.myapp_darkTheme);
+            context.setTheme(R.style.myapp_darkTheme);
             if (analyticsLogger != null) {
                 analyticsLogger.setUserProperty(context, "colorTheme", "Dark");
                 AnalyticsLogger.logEvent("Dark Mode on");
             }
 
         } else {
-            context.setTheme(ResourceThemes.myapp_lightTheme);
+            context.setTheme(R.style.myapp_lightTheme);
             if (analyticsLogger != null) {
                 analyticsLogger.setUserProperty(context, "colorTheme", "Light");
                 AnalyticsLogger.logEvent("Dark Mode off");
@@ -874,8 +880,8 @@ public class RemoteConfigManager {
     }
 
     public boolean isDarkModeEnabled(Context context) {
-        return context.getResources().getBoolean(ResourceBools.darkModeAlwaysEnabled) ||
-            FlagProvider.isFlagSet("FORCE_DARK");
+        return context.getResources().getBoolean(R.bool.darkModeAlwaysEnabled) ||
+            WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK);
     }
 
     public void decrementBannerCount(Context context) {
@@ -940,7 +946,7 @@ public class RemoteConfigManager {
 
     public String getDefaultAdsConfig(Context context) {
         // Read from resources once and then cached.
-        if (defaultAdsConfig == null) defaultAdsConfig = context.getString(AdStringIds.DefaultAdsConfig);
+        if (defaultAdsConfig == null) defaultAdsConfig = context.getString(R.string.DefaultAdsConfig);
 
         return defaultAdsConfig;
     }
@@ -994,14 +1000,14 @@ public class RemoteConfigManager {
                 callTimeout(timeout, TimeUnit.MILLISECONDS).
                 cache(httpCache)
             ).build();
-            // The j21 setup runs with the first client built. After it succeeds it never runs
+            // The Picasso setup runs with the first client built. After it succeeds it never runs
             // again; a failure is logged and retried with the next new client.
             if (!picassoReady) {
                 try {
-                    j21 picasso = new j21.b(context)
-                            .b(new nz0(client))
-                            .a();
-                    j21.m(picasso);
+                    Picasso picasso = new Picasso.Builder(context)
+                            .downloader(new OkHttp3Downloader(client))
+                            .build();
+                    Picasso.setSingletonInstance(picasso);
                     picassoReady = true;
                 } catch (Exception e) {
                     AppLogger.info("PicassoInit", e.getMessage());
@@ -1016,7 +1022,7 @@ public class RemoteConfigManager {
      * Requires initPrettyTime first. It blocks while the value is null, swallows interrupts like
      * the wait methods, and returns null if the task failed.
      */
-    public b51 getPrettyTime() {
+    public PrettyTime getPrettyTime() {
         if (prettyTime == null) {
             boolean waiting = true;
 

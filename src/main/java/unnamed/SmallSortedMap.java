@@ -63,13 +63,11 @@ public abstract class SmallSortedMap extends AbstractMap {
                 if (!this.isImmutable()) {
                     if (this.getListSize() > 0) {
                         KeyChecker.check(this.getListEntry(0).getKey());
-                        throw null;
                     }
 
                     Iterator iterator = this.getOverflowEntries().iterator();
                     if (iterator.hasNext()) {
                         KeyChecker.check(((Map.Entry)iterator.next()).getKey());
-                        throw null;
                     }
                 }
 

@@ -10,16 +10,17 @@ public final class SplitChunkIterator extends SplittingIterator {
         this.splitStrategy = splitStrategy;
     }
 
+    // Chunks are a fixed 4000 characters; -1 once the next chunk would start at or past the end.
     @Override
     public final int separatorStart(int start) {
-        return start;
+        int startNext = start+4000;
+        return startNext < this.sequence.length() ? startNext : -1;
     }
 
-    // Chunks are a fixed 4000 characters; -1 once the next chunk would start past the end.
+    // The separator is empty: the next chunk starts where this one ends.
     @Override
     public final int separatorEnd(int separatorPosition) {
-        int startNext = separatorPosition+4000;
-        return startNext < this.sequence.length() ? startNext : -1;
+        return separatorPosition;
     }
 
 }

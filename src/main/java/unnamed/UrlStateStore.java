@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.realm.c;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,10 +126,10 @@ public class UrlStateStore
             // With a stored pubDate of 1000 ms, a URL dated 1000 or earlier is looked up here. One
             // dated 1001 returns false without a lookup. A record whose starred value is null also
             // gives false.
-            c realm = ReadItemModel.getRealm();
+            Realm realm = ReadItemModel.getRealm();
             if (realm != null)
             {
-                ReadItemModel r = realm.K0(ReadItemModel.class).f("url", url).j();
+                ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
                 realm.close();
                 if (r != null && r.getStarred() != null)
                 {
@@ -155,10 +155,10 @@ public class UrlStateStore
         // Entries not newer than the loaded date aren't cached, so look them up in the DB
         if (this.pubDate != null && pubDate != null && this.pubDate.compareTo(pubDate) >= 0)
         {
-            c realm = ReadItemModel.getRealm();
+            Realm realm = ReadItemModel.getRealm();
             if (realm != null)
             {
-                ReadItemModel r = realm.K0(ReadItemModel.class).f("url",url).j();
+                ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
                 realm.close();
                 if (r != null && r.getRead() != null)
                 {
@@ -194,12 +194,12 @@ public class UrlStateStore
      */
     public void setBlocked(String url, Boolean blocked)
     {
-        c realm = ReadItemModel.getRealm();
+        Realm realm = ReadItemModel.getRealm();
         if (realm != null)
         {
             // The record is looked up before the transaction opens. If the write throws, the
             // method returns early, and the cached list and the listeners are left untouched.
-            ReadItemModel r = realm.K0(ReadItemModel.class).f("url", url).j();
+            ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
             try {
                 realm.beginTransaction();
                 // With no matching record nothing is written. The cached list below is still
@@ -209,18 +209,18 @@ public class UrlStateStore
                     Date d = new Date();
                     r.setPublishedAt(d);
                     r.setReadAt(d);
-                    realm.k();
+                    realm.commitTransaction();
                 }else {
-                    realm.a();
+                    realm.cancelTransaction();
                 }
                 realm.close();
             } catch(IllegalAccessError ex) {
-                Log.error(" DB ERROR","error writing to db",ex);
+                AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
-                Log.error(" DB ERROR","exception writing to db",ex);
+                AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
@@ -251,10 +251,10 @@ public class UrlStateStore
     public void setFlagged(String url, Boolean flagged)
     {
         // Same steps as setBlocked, but on the read field, with savedAt as the second timestamp.
-        c realm = ReadItemModel.getRealm();
+        Realm realm = ReadItemModel.getRealm();
         if (realm != null)
         {
-            ReadItemModel r = realm.K0(ReadItemModel.class).f("url",url).j();
+            ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
             try {
                 realm.beginTransaction();
                 if(r != null) {
@@ -262,18 +262,18 @@ public class UrlStateStore
                     Date d = new Date();
                     r.setPublishedAt(d);
                     r.setSavedAt(d);
-                    realm.k();
+                    realm.commitTransaction();
                 }else {
-                    realm.a();
+                    realm.cancelTransaction();
                 }
                 realm.close();
             } catch(IllegalAccessError ex) {
-                Log.error(" DB ERROR","error writing to db",ex);
+                AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
-                Log.error(" DB ERROR","exception writing to db",ex);
+                AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
@@ -299,10 +299,10 @@ public class UrlStateStore
      * null handle skips the write and returns false.
      */
     public boolean setFlaggedFor(RequestInfo requestInfo, Boolean flagged) {
-        c realm = ReadItemModel.getRealm();
+        Realm realm = ReadItemModel.getRealm();
         if (realm != null)
         {
-            ReadItemModel r = realm.K0(ReadItemModel.class).f("url",requestInfo.url).j();
+            ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", requestInfo.url).findFirst();
             try {
                 realm.beginTransaction();
                 if(r != null) {
@@ -316,17 +316,17 @@ public class UrlStateStore
                     Date d = new Date();
                     r.setPublishedAt(d);
                     r.setSavedAt(d);
-                    realm.s0(r);
+                    realm.copyToRealm(r);
                 }
-                realm.k();
+                realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
-                Log.error(" DB ERROR","error writing to db",ex);
+                AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return true;
             } catch(IllegalStateException ex) {
-                Log.error(" DB ERROR","exception writing to db",ex);
+                AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return true;
@@ -352,9 +352,9 @@ public class UrlStateStore
      * with the same return rule.
      */
     public boolean setBlockedFor(RequestInfo requestInfo, Boolean blocked) {
-        c realm = ReadItemModel.getRealm();
+        Realm realm = ReadItemModel.getRealm();
         if (realm != null) {
-            ReadItemModel r = realm.K0(ReadItemModel.class).f("url", requestInfo.url).j();
+            ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", requestInfo.url).findFirst();
             try {
                 realm.beginTransaction();
                     if(r != null) {
@@ -368,17 +368,17 @@ public class UrlStateStore
                         Date d = new Date();
                         r.setPublishedAt(d);
                         r.setReadAt(d);
-                        realm.s0(r);
+                        realm.copyToRealm(r);
                     }
-                realm.k();
+                realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
-                Log.error(" DB ERROR","error writing to db",ex);
+                AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return true;
             } catch(IllegalStateException ex) {
-            Log.error(" DB ERROR","exception writing to db",ex);
+            AppLogger.error(" DB ERROR","exception writing to db",ex);
             ErrorReporter.log("Realm error catched");
             ErrorReporter.recordException(ex);
             return true;
@@ -400,9 +400,9 @@ public class UrlStateStore
      * refreshed; the read and starred flags are left as they are.
      */
     public void markKnown(RequestInfo requestInfo) {
-        c realm = ReadItemModel.getRealm();
+        Realm realm = ReadItemModel.getRealm();
         if (realm != null) {
-            ReadItemModel r = realm.K0(ReadItemModel.class).f("url", requestInfo.url).j();
+            ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", requestInfo.url).findFirst();
             try {
                 realm.beginTransaction();
                 if(r != null) {
@@ -412,17 +412,17 @@ public class UrlStateStore
                     r = toRecord(requestInfo);
                     Date d = new Date();
                     r.setPublishedAt(d);
-                    realm.s0(r);
+                    realm.copyToRealm(r);
                 }
-                realm.k();
+                realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
-                Log.error(" DB ERROR","error writing to db",ex);
+                AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
-                Log.error(" DB ERROR","exception writing to db",ex);
+                AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
@@ -451,10 +451,10 @@ public class UrlStateStore
             knownUrls = new ArrayList();
             flaggedUrls = new ArrayList();
             blockedUrls = new ArrayList();
-            c realm = ReadItemModel.getRealm();
+            Realm realm = ReadItemModel.getRealm();
             if (realm != null) {
                 Iterable<ReadItemModel> tags =
-                        realm.K0(ReadItemModel.class).l("PubDate", pubDate).h();
+                        realm.where(ReadItemModel.class).greaterThan("publishedAt", pubDate).findAll();
                 for(ReadItemModel tag : tags) {
                     knownUrls.add(tag.getTitle());
                     if(tag.getRead() != null && tag.getRead()) {

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Log;
+import unnamed.AppLogger;
 import unnamed.ErrorReporter;
 import unnamed.AppUtils;
 
@@ -65,7 +65,7 @@ public class NotificationCancelWorker extends Worker {
             };
         }
 
-        Log.debug("LANNORIO", "Notif cancel" + bundle.toString());
+        AppLogger.debug("LANNORIO", "Notif cancel" + bundle.toString());
         return ListenableWorker.Result.success();
     }
 }

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import it.lannorio.newsengine.R;
 import it.lannorio.notifications.Notifications;
 
 import java.util.Date;
 
 import unnamed.RemoteConfigManager;
-import unnamed.ResourceStrings;
 
 public class NotificationJob extends Worker {
     public boolean enabled = false;
@@ -32,8 +32,8 @@ public class NotificationJob extends Worker {
 
         NotificationManager notificationManager = (NotificationManager)
                 app.getSystemService(Context.NOTIFICATION_SERVICE);
-        CharSequence name = app.getString(ResourceStrings.notification_channel_name);
-        String description = app.getString(ResourceStrings.notification_channel_description);
+        CharSequence name = app.getString(R.string.notification_channel_name);
+        String description = app.getString(R.string.notification_channel_description);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel("popular_article", name, importance);
         channel.setDescription(description);

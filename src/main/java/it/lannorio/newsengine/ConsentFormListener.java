@@ -2,7 +2,7 @@ package it.lannorio.newsengine;
 
 import androidx.annotation.Nullable;
 
-import unnamed.Log;
+import unnamed.AppLogger;
 import unnamed.ConsentError;
 import unnamed.ConsentDialog;
 import unnamed.DeviceChecks;
@@ -22,7 +22,7 @@ public class ConsentFormListener implements ConsentDialog.DismissListener {
         // Consent has been gathered.
         if (consentFormError != null) {
             // A form error is only logged; ads are still decided from the current consent state.
-            Log.info("LannoRioReader",
+            AppLogger.info("LannoRioReader",
                     String.format("%s: %s",
                             consentFormError.getCode(),
                             consentFormError.getMessage()));
@@ -30,12 +30,12 @@ public class ConsentFormListener implements ConsentDialog.DismissListener {
 
         // Ads are marked disabled whenever consent does not allow requesting them.
         LannorioRssReaderActivity.setAdsDisabled(consentInfoListener.activity, !consentInfoListener.consentInformation.canRequestAds());
-        Log.verbose("Consent ", "status: " + consentInfoListener.consentInformation.getConsentStatus());
+        AppLogger.verbose("Consent ", "status: " + consentInfoListener.consentInformation.getConsentStatus());
 
-        Log.verbose("Consent ", "can request ads: " + consentInfoListener.consentInformation.canRequestAds());
+        AppLogger.verbose("Consent ", "can request ads: " + consentInfoListener.consentInformation.canRequestAds());
 
-        Log.verbose("ConsentM"," non pers ads: " + DeviceChecks.canShowNonPersonalizedAds(consentInfoListener.activity));
-        Log.verbose("ConsentM"," Pers ads: " + DeviceChecks.canShowPersonalizedAds(consentInfoListener.activity));
+        AppLogger.verbose("ConsentM"," non pers ads: " + DeviceChecks.canShowNonPersonalizedAds(consentInfoListener.activity));
+        AppLogger.verbose("ConsentM"," Pers ads: " + DeviceChecks.canShowPersonalizedAds(consentInfoListener.activity));
 
         // Ads are initialised and loaded only when requests are allowed. Personalised ads are used
         // when permitted, otherwise non-personalised ones.

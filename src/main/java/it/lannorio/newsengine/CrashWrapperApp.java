@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.multidex.MultiDex;
 import androidx.preference.PreferenceManager;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -18,11 +20,8 @@ import java.util.concurrent.Executors;
 
 import unnamed.RemoteConfigManager;
 import unnamed.AppUtils;
-import unnamed.Log;
+import unnamed.AppLogger;
 import unnamed.ErrorReporter;
-import unnamed.ResourceAttrs;
-import unnamed.ContextSupport;
-import unnamed.InflationSetup;
 
 /**
  * Startup sets up remote config, reporting, theme, ads, fonts and install-referrer data.
@@ -33,15 +32,15 @@ public class CrashWrapperApp extends Application {
     public void attachBaseContext(Context base) {
         // Runs before super so it acts on the base context before the application is attached to
         // it.
-        ContextSupport.install(base);
+        MultiDex.install(base);
         super.attachBaseContext(base);
     }
 
 
     public void loadUrlBlacklist() {
-        Log.debug("RemoteConfig Blist", "check and load blist");
+        AppLogger.debug("RemoteConfig Blist", "check and load blist");
         String urls_blacklist = AppUtils.getConfigValue(this,"urls_blacklist");
-        Log.verbose("RemoteConfig Blist", "check and load blist " + urls_blacklist);
+        AppLogger.verbose("RemoteConfig Blist", "check and load blist " + urls_blacklist);
         RemoteConfigManager.getInstance().loadBlacklist(this, urls_blacklist);
     }
 
@@ -129,9 +128,9 @@ public class CrashWrapperApp extends Application {
                 builder.setDefaultFontPath("fonts/NotoSansUI-Regular.ttf");
             }
             // Attach the typeface utility
-            InflationSetup.init(InflationSetup
+            ViewPump.init(ViewPump
                     .builder()
-                    .addInterceptor(new CalligraphyInterceptor(builder.setFontAttrId(ResourceAttrs.fontPath).build()))
+                    .addInterceptor(new CalligraphyInterceptor(builder.setFontAttrId(R.attr.fontPath).build()))
                     .build()
             );
         }

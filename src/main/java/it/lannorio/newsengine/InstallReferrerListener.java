@@ -6,7 +6,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import unnamed.Log;
+import unnamed.AppLogger;
 import unnamed.ErrorReporter;
 
 /**
@@ -36,14 +36,14 @@ public class InstallReferrerListener implements InstallReferrerStateListener {
                     preferences.edit().putString("install_referrer", referrer).putLong("install_time", details.getInstallBeginTimestampSeconds()).apply();
                     app.recordUtmParams(referrer);
                     ErrorReporter.getInstance(app).setUserProperty(app, "PN_INSTALL_TIME", Long.toString(details.getInstallBeginTimestampSeconds()));
-                    Log.debug("ReferrerUtil", "Got time " + details.getInstallBeginTimestampSeconds() + " referrer " + referrer);
+                    AppLogger.debug("ReferrerUtil", "Got time " + details.getInstallBeginTimestampSeconds() + " referrer " + referrer);
                 } catch (Exception e) {
-                    Log.error("ReferrerUtil", "Failed to fetch referrer", e);
+                    AppLogger.error("ReferrerUtil", "Failed to fetch referrer", e);
                 }
                 break;
             default:
                 // Non-OK responses store nothing, so the next launch tries again.
-                Log.debug("ReferrerUtil", "Failed to setup install referrer client");
+                AppLogger.debug("ReferrerUtil", "Failed to setup install referrer client");
         }
         // Each client serves one read and is closed after either outcome.
         client.endConnection();

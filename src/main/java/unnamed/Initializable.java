@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a type that prepares itself once built.
+ */
+public interface Initializable {
+}

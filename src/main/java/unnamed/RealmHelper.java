@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Database helper a Preparable hands out.
+ */
+public class RealmHelper {
+}

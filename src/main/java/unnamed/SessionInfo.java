@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A session, as JsonBuilder takes it.
+ */
+public final class SessionInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a UrlResolver tells about a URL.
+ */
+public final class UrlValue {
+}

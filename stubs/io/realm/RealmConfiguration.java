@@ -1,0 +1,47 @@
+// Stand-in for Realm's RealmConfiguration: names the in-memory store a Realm opens.
+package io.realm;
+
+public class RealmConfiguration {
+    final String name;
+    /** Kept as built; a store in memory always starts empty at the current schema. */
+    final long schemaVersion;
+    final RealmMigration migration;
+
+    private RealmConfiguration(Builder builder) {
+        name = builder.name;
+        schemaVersion = builder.schemaVersion;
+        migration = builder.migration;
+    }
+
+    public static class Builder {
+        private String name = "default.realm";
+        private long schemaVersion;
+        private RealmMigration migration;
+
+        public Builder() {
+            if (Realm.context == null) {
+                throw new IllegalStateException(
+                        "Call `Realm.init(Context)` before creating a RealmConfiguration");
+            }
+        }
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder schemaVersion(long schemaVersion) {
+            this.schemaVersion = schemaVersion;
+            return this;
+        }
+
+        public Builder migration(RealmMigration migration) {
+            this.migration = migration;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(this);
+        }
+    }
+}
