@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -96,7 +97,8 @@ public class LannorioRssReaderActivity extends Activity implements ConfigListene
 
         NotificationJob.createNotificationChannel(this);
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("NotificationJob", ExistingPeriodicWorkPolicy.KEEP,
-                new PeriodicWorkRequest.Builder(NotificationJob.class, 15, TimeUnit.MINUTES).build());
+                new PeriodicWorkRequest.Builder(NotificationJob.class, 15, TimeUnit.MINUTES)
+                        .setInputData(new Data.Builder().putLong("TS", System.currentTimeMillis()).build()).build());
 
         ConsentInfo consentInfo = new ConsentInfo(this);
         consentInfo.requestConsentInfoUpdate(this, new ConsentInfoListener(this, consentInfo));
