@@ -3,10 +3,13 @@ package it.lannorio.newsengine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -39,9 +43,17 @@ public class CrashWrapperAppTest {
         PlayStoreReferrer.register(app, referrer, installTime);
     }
 
+    static LannorioRssReaderActivity openLauncher(CrashWrapperApp app) throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return (LannorioRssReaderActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
     @Test
-    public void startsFromManifest() {
-        assertEquals("Lannorio News", app.getString(R.string.app_name));
+    public void startsFromManifest() throws Exception {
+        assertSame(CrashWrapperApp.class, RuntimeEnvironment.getApplication().getClass());
+        assertTrue(openLauncher(app).findViewById(R.id.feed_list).isShown());
     }
 
     @Test
