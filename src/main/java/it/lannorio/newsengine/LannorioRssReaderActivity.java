@@ -36,6 +36,7 @@ import unnamed.AdSlotData;
 import unnamed.AppLogger;
 import unnamed.ConfigListener;
 import unnamed.ConsentInfo;
+import unnamed.ErrorReporter;
 import unnamed.FeedItem;
 import unnamed.NativeAdsManager;
 import unnamed.RemoteConfigManager;
@@ -87,6 +88,7 @@ public class LannorioRssReaderActivity extends Activity implements ConfigListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        RemoteConfigManager.getInstance().applyTheme(this, ErrorReporter.getInstance(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
         feedList = findViewById(R.id.feed_list);

@@ -68,6 +68,7 @@ public class CrashWrapperAppTest {
         app.onCreate();
         assertTrue(rcm.darkMode);
         assertEquals(R.style.myapp_darkTheme, app.getThemeResId());
+        assertEquals(R.style.myapp_darkTheme, openLauncher(app).getThemeResId());
         assertNotNull(rcm.initMobileAdsTask);
         assertNotNull(rcm.getPrettyTime());
         assertArrayEquals(new String[]{app.getString(R.string.burl)}, rcm.getServers());
