@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -36,6 +37,8 @@ import unnamed.RemoteConfigManager;
 public class Notifications {
     /** Default-preferences switch for notifications; on unless set. */
     public static final String PREF_ENABLED = "notifications_enabled";
+    /** Default-preferences value: the newest "ts" already posted. */
+    public static final String PREF_LAST_TS = "notifications_last_ts";
     public static final String CHANNEL = "popular_article";
 
     public static JSONObject getSettings(Context context) {
@@ -69,12 +72,15 @@ public class Notifications {
     }
 
     /**
-     * Posts on channel popular_article each notification the first server has newer than ts.
+     * Posts on channel popular_article each notification the first server has newer than ts and
+     * than the newest one already posted.
      * Retry when the server cannot be reached, failure when its answer is not a JSON array.
      */
     public static ListenableWorker.Result checkForNotifications(Context context, OkHttpClient client, long ts) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        long newest = prefs.getLong(PREF_LAST_TS, 0);
         Request request = new Request.Builder()
-                .url(RemoteConfigManager.getInstance().getServers()[0] + "notifications?since=" + ts).build();
+                .url(RemoteConfigManager.getInstance().getServers()[0] + "notifications?since=" + Math.max(ts, newest)).build();
         JSONArray list;
         try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
             list = new JSONArray(response.body().string());
@@ -103,7 +109,9 @@ public class Notifications {
             }
             // The same notification fetched again replaces the one shown.
             manager.notify((int) n.optLong("ts"), builder.build());
+            newest = Math.max(newest, n.optLong("ts"));
         }
+        prefs.edit().putLong(PREF_LAST_TS, newest).apply();
         return ListenableWorker.Result.success();
     }
 }

@@ -10,15 +10,19 @@ import android.preference.PreferenceManager;
 
 import androidx.work.*;
 import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import backend.BackendServer;
 
-import java.util.concurrent.TimeUnit;
+import it.lannorio.newsengine.LannorioRssReaderActivity;
+
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -66,7 +70,7 @@ public class NotificationWorkersTest {
     }
 
     @Test
-    public void postedNotificationsAppearOnChannelFromTs() throws Exception {
+    public void launcherCheckPostsEachNotificationOnce() throws Exception {
         long now = System.currentTimeMillis();
         server.notifications.add(new JSONObject().put("ts", now - 60000).put("title", "Old").put("text", "a"));
         server.notifications.add(new JSONObject().put("ts", now + 60000).put("title", "New").put("text", "b")
@@ -74,20 +78,23 @@ public class NotificationWorkersTest {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         ShadowNotificationManager manager = shadowOf(notifications);
 
-        // The program's periodic request: no TS, so notifications newer than now.
-        PeriodicWorkRequest periodic = new PeriodicWorkRequest.Builder(NotificationJob.class, 15, TimeUnit.MINUTES).build();
-        work.enqueueUniquePeriodicWork("notifications", ExistingPeriodicWorkPolicy.KEEP, periodic).getResult().get();
+        // The launcher's own periodic request: notifications newer than the first launch.
+        Robolectric.buildActivity(LannorioRssReaderActivity.class).setup();
+        UUID job = work.getWorkInfosForUniqueWork("NotificationJob").get().get(0).getId();
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
         assertEquals(1, manager.size());
         Notification shown = manager.getAllNotifications().get(0);
         assertEquals("popular_article", shown.getChannelId());
         assertEquals("New", shown.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notifications.getNotificationChannel("popular_article"));
 
-        run(NotificationJob.class, new Data.Builder().putLong("TS", -1).build());
+        notifications.cancelAll();
+        driver.setPeriodDelayMet(job);
+        assertEquals(0, manager.size());
+        server.notifications.add(new JSONObject().put("ts", now + 120000).put("title", "Later").put("text", "c"));
+        driver.setPeriodDelayMet(job);
         assertEquals(1, manager.size());
-        assertEquals(WorkInfo.State.SUCCEEDED, run(NotificationJob.class,
-                new Data.Builder().putLong("TS", now - 120000).build()).getState());
-        assertEquals(2, manager.size());
+        assertEquals("Later", manager.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
