@@ -3,14 +3,15 @@ package unnamed;
 import com.google.android.gms.internal.ads.zzgxj;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Reaches a message's list field by reflection; offset is the field's index in
- * getDeclaredFields() of the message's class. Only an ArrayList counts as mutable: anything else
- * (a frozen list included) is copied first.
+ * Reaches a message's list field by reflection; offset is the field's Unsafe.objectFieldOffset,
+ * as for UnsafeListFieldSchema, and the field is declared in the message's class or a superclass.
+ * Only an ArrayList counts as mutable: anything else (a frozen list included) is copied first.
  */
 public final class ReflectiveListFieldSchema extends ListFieldSchema {
     public ReflectiveListFieldSchema(zzgxj unused) {
@@ -18,9 +19,15 @@ public final class ReflectiveListFieldSchema extends ListFieldSchema {
     }
 
     public static Field fieldAt(Object message, long offset) {
-        Field field = message.getClass().getDeclaredFields()[(int) offset];
-        field.setAccessible(true);
-        return field;
+        for (Class<?> type = message.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && UnsafeListFieldSchema.UNSAFE.objectFieldOffset(field) == offset) {
+                    field.setAccessible(true);
+                    return field;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No field at offset " + offset);
     }
 
     public static List get(Object message, long offset) {

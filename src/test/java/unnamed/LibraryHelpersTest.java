@@ -20,6 +20,10 @@ public class LibraryHelpersTest {
         List items;
     }
 
+    static class SubMsg extends Msg {
+        List more;
+    }
+
     static List pieces(Iterator it) {
         List out = new ArrayList();
         it.forEachRemaining(out::add);
@@ -50,12 +54,10 @@ public class LibraryHelpersTest {
 
     @Test
     public void listFieldSchemasCopyFreezeAndMerge() throws Exception {
-        long unsafeOffset = UnsafeListFieldSchema.UNSAFE.objectFieldOffset(Msg.class.getDeclaredField("items"));
-        for (Object[] c : new Object[][] {{ListFieldSchema.getFull(), unsafeOffset}, {ListFieldSchema.getLite(), 0L}}) {
-            ListFieldSchema schema = (ListFieldSchema) c[0];
-            long offset = (Long) c[1];
-            Msg a = new Msg();
-            Msg b = new Msg();
+        long offset = UnsafeListFieldSchema.UNSAFE.objectFieldOffset(Msg.class.getDeclaredField("items"));
+        for (ListFieldSchema schema : new ListFieldSchema[] {ListFieldSchema.getFull(), ListFieldSchema.getLite()}) {
+            Msg a = new SubMsg();
+            Msg b = new SubMsg();
             b.items = Arrays.asList("x", "y");
             schema.mutableListAt(a, offset).add("w");
             schema.makeImmutableListAt(a, offset);
