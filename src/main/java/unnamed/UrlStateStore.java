@@ -3,6 +3,7 @@ package unnamed;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -69,7 +70,7 @@ public class UrlStateStore
         {
             if (knownUrls != null)
             {
-                knownUrls.remove(record.getTitle());
+                knownUrls.removeAll(Collections.singleton(record.getTitle()));
             }
             record.deleteFromDb();
         }

@@ -95,6 +95,7 @@ public class UrlStateStoreTest {
         Date created = find("rm/f").get(0).getPublishedAt();
         Thread.sleep(5);
         store.markKnown(info("rm/f"));
+        store.markKnown(info("rm/f"));
         List<ReadItemModel> found = find("rm/f");
         assertEquals(1, found.size());
         assertTrue(found.get(0).getRead() && found.get(0).getPublishedAt().after(created));
