@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
 /**
  * Ad permissions from the IAB TCF v2 strings the consent form stores in the default preferences:
  * each string holds '1' at position n (1-based) for purpose or vendor n.
@@ -31,10 +34,10 @@ public class DeviceChecks {
     }
 
     /**
-     * Play services cannot be looked for here, so the platform counts as ready.
+     * Ready when Google Play services are available on the device.
      */
     public static boolean isPlatformReady(Context context) {
-        return true;
+        return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static boolean hasConsentFor(SharedPreferences prefs, int... purposes) {

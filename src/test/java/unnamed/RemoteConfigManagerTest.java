@@ -212,4 +212,9 @@ public class RemoteConfigManagerTest {
         rcm.notifyConfigReceived(42L);
         assertEquals(42L, noticed[0]);
     }
+
+    @Test
+    public void platformNotReadyWithoutPlayServices() {
+        assertFalse(rcm.isPlatformReady(app));
+    }
 }
