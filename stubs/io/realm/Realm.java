@@ -53,6 +53,10 @@ public class Realm implements Closeable {
         }
     }
 
+    public boolean isInTransaction() {
+        return open().writeLock.isHeldByCurrentThread();
+    }
+
     public void commitTransaction() {
         open().checkInTransaction();
         endTransaction();

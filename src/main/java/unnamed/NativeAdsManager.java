@@ -211,6 +211,7 @@ public class NativeAdsManager {
             TextView ctaView = (TextView) nativeAdView.findViewById(R.id.itemCallToAction);
             if (ctaView != null) {
                 ctaView.setText(callToAction);
+                nativeAdView.setCallToActionView(ctaView);
             }
         }
         String advertiser = nativeAd.getAdvertiser();

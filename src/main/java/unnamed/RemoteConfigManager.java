@@ -120,14 +120,18 @@ public class RemoteConfigManager {
                             .getHttpClient(context.getApplicationContext()).newCall(request));
                     File outputFile = blacklistFile;
 
-                    ByteSink sink = FileSinks.wrap(FileSinks.openSink(outputFile));
-
                     ResponseBody body = response.body();
-                    // The URL is recorded only after a body was written, so a null body leads to
-                    // another fetch on the next run.
-                    if (body != null) {
-                        sink.writeAll(body.source());
-                        sink.close();
+                    // The URL is recorded only after a successful body was written, so a null body
+                    // or an error status leaves the earlier file and leads to another fetch on the
+                    // next run.
+                    if (body != null && response.isSuccessful()) {
+                        ByteSink sink = FileSinks.wrap(FileSinks.openSink(outputFile));
+                        try {
+                            sink.writeAll(body.source());
+                        } finally {
+                            sink.close();
+                            body.close();
+                        }
 
                         // now just update the record
                         SharedPreferences.Editor edit = prefs.edit();
@@ -135,6 +139,7 @@ public class RemoteConfigManager {
                         // commit() blocks until written, which here holds up the executor thread,
                         // not the caller.
                         edit.commit();
+                    } else if (body != null) {
                         body.close();
                     }
                 }

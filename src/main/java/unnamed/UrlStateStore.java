@@ -65,12 +65,14 @@ public class UrlStateStore
     public void removeRecord(final ReadItemModel record)
     {
         // A null record is ignored. The URL is held in the record's title (see toRecord), which is
-        // why the title is what gets removed from knownUrls.
+        // why the title is what gets removed from the lists.
         if (record != null)
         {
             if (knownUrls != null)
             {
                 knownUrls.removeAll(Collections.singleton(record.getTitle()));
+                flaggedUrls.removeAll(Collections.singleton(record.getTitle()));
+                blockedUrls.removeAll(Collections.singleton(record.getTitle()));
             }
             record.deleteFromDb();
         }
@@ -131,10 +133,11 @@ public class UrlStateStore
             if (realm != null)
             {
                 ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
+                Boolean starred = r != null ? r.getStarred() : null;
                 realm.close();
-                if (r != null && r.getStarred() != null)
+                if (starred != null)
                 {
-                    return r.getStarred();
+                    return starred;
                 }
             }
         }
@@ -160,10 +163,11 @@ public class UrlStateStore
             if (realm != null)
             {
                 ReadItemModel r = realm.where(ReadItemModel.class).equalTo("title", url).findFirst();
+                Boolean read = r != null ? r.getRead() : null;
                 realm.close();
-                if (r != null && r.getRead() != null)
+                if (read != null)
                 {
-                    return r.getRead();
+                    return read;
                 }
             }
         }
@@ -216,11 +220,13 @@ public class UrlStateStore
                 }
                 realm.close();
             } catch(IllegalAccessError ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
@@ -269,11 +275,13 @@ public class UrlStateStore
                 }
                 realm.close();
             } catch(IllegalAccessError ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
@@ -322,11 +330,13 @@ public class UrlStateStore
                 realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return true;
             } catch(IllegalStateException ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
@@ -374,11 +384,13 @@ public class UrlStateStore
                 realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return true;
             } catch(IllegalStateException ex) {
+            release(realm);
             AppLogger.error(" DB ERROR","exception writing to db",ex);
             ErrorReporter.log("Realm error catched");
             ErrorReporter.recordException(ex);
@@ -418,11 +430,13 @@ public class UrlStateStore
                 realm.commitTransaction();
                 realm.close();
             } catch(IllegalAccessError ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","error writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
                 return;
             } catch(IllegalStateException ex) {
+                release(realm);
                 AppLogger.error(" DB ERROR","exception writing to db",ex);
                 ErrorReporter.log("Realm error catched");
                 ErrorReporter.recordException(ex);
@@ -465,11 +479,25 @@ public class UrlStateStore
                         blockedUrls.add(tag.getTitle());
                     }
                 }
+                realm.close();
             }
             // After a reload listeners get null instead of a URL, so onUrlChanged must accept
             // null.
             notifyListeners(null);
         }
+    }
+
+    /**
+     * Cancels the write if it is still open and closes the handle, after a write threw
+     * @param realm The handle
+     */
+    private static void release(Realm realm)
+    {
+        if (realm.isInTransaction())
+        {
+            realm.cancelTransaction();
+        }
+        realm.close();
     }
 
     /**

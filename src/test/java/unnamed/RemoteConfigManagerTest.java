@@ -145,7 +145,10 @@ public class RemoteConfigManagerTest {
         assertTrue(rcm.picassoReady);
     }
 
-    /** The file is downloaded once per URL and always read; an empty file keeps the old list. */
+    /**
+     * The file is downloaded once per URL and always read; an error status or an empty file keeps
+     * the old list.
+     */
     @Test
     public void blacklistSkipsSameUrlAndKeepsListForEmptyFile() throws Exception {
         BackendServer backend = new BackendServer().start();
@@ -155,6 +158,9 @@ public class RemoteConfigManagerTest {
         backend.blacklist = "http://y.example/\n";
         rcm.blacklist = null;
         rcm.new BlacklistLoader(app, url).run();
+        assertEquals(List.of("http://x.example/"), rcm.getBlacklist());
+        rcm.new BlacklistLoader(app, backend.url() + "missing").run();
+        assertEquals(url, prefs.getString("LastBlackListUrl", null));
         assertEquals(List.of("http://x.example/"), rcm.getBlacklist());
         backend.blacklist = "";
         rcm.new BlacklistLoader(app, url + "?v=2").run();

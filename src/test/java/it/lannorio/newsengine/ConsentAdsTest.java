@@ -192,6 +192,8 @@ public class ConsentAdsTest {
         again.findViewById(R.id.native_ad_view).performClick();
         String events = log("Analytics");
         assertTrue(events, events.contains("ad:sponsored_content:clicked {\"ad_id\":\"native-nonpers\",\"pers\":false,\"source\":\"AdMob\",\"ad_config\""));
+        again.findViewById(R.id.itemCallToAction).performClick();
+        assertEquals(3, log("Analytics").split("ad:sponsored_content:clicked").length);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' NativeAdView: holds an ad's asset views; a set ad records its impression once (with its paid event when it carries a value), a click reports a click.
+// Stand-in for Google Mobile Ads' NativeAdView: holds an ad's asset views; a set ad records its impression once (with its paid event when it carries a value), a click, on it or on its call-to-action view, reports a click.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -30,6 +30,12 @@ public class NativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {
         mediaView = view;
+    }
+
+    /** A tap on the call-to-action view counts as a click on the ad; the view takes no focus. */
+    public void setCallToActionView(View view) {
+        view.setOnClickListener(v -> performClick());
+        view.setFocusable(false);
     }
 
     public void setNativeAd(NativeAd ad) {
