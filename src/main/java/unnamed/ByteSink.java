@@ -9,8 +9,7 @@ import okio.Sink;
 import okio.Source;
 
 /**
- * Write methods return a ByteSink so calls can chain. BlacklistLoader streams a response body in
- * with writeAll, then closes it.
+ * Write methods return a ByteSink so calls can chain.
  */
 public interface ByteSink extends Sink, WritableByteChannel {
     abstract long writeAll(Source source) throws IOException;

@@ -38,6 +38,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import okio.BufferedSink;
+import okio.Okio;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,14 +121,12 @@ public class RemoteConfigManager {
                     Request request = new Request.Builder().url(url).build();
                     Response response = FirebasePerfOkHttpClient.execute(RemoteConfigManager.getInstance()
                             .getHttpClient(context.getApplicationContext()).newCall(request));
-                    File outputFile = blacklistFile;
-
                     ResponseBody body = response.body();
                     // The URL is recorded only after a successful body was written, so a null body
                     // or an error status leaves the earlier file and leads to another fetch on the
                     // next run.
                     if (body != null && response.isSuccessful()) {
-                        ByteSink sink = FileSinks.wrap(FileSinks.openSink(outputFile));
+                        BufferedSink sink = Okio.buffer(Okio.sink(blacklistFile));
                         try {
                             sink.writeAll(body.source());
                         } finally {
