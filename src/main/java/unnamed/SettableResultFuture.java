@@ -1,20 +1,22 @@
 package unnamed;
 
+import androidx.concurrent.futures.AbstractResolvableFuture;
+
 /**
  * Overrides pass straight to the base class; instances come from create().
  */
-public final class SettableResultFuture extends SettableFutureBase {
+public final class SettableResultFuture extends AbstractResolvableFuture {
     public static SettableResultFuture create() {
         return new SettableResultFuture();
     }
 
     @Override
-    public boolean setValue(Object value) {
-        return super.setValue(value);
+    public boolean set(Object value) {
+        return super.set(value);
     }
 
     @Override
-    public boolean setError(Throwable throwable) {
-        return super.setError(throwable);
+    public boolean setException(Throwable throwable) {
+        return super.setException(throwable);
     }
 }

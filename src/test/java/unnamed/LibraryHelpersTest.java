@@ -96,12 +96,12 @@ public class LibraryHelpersTest {
     @Test
     public void settableResultFutureCompletesOnce() throws Exception {
         SettableResultFuture ok = SettableResultFuture.create();
-        assertTrue(ok.setValue("v"));
-        assertFalse(ok.setError(new RuntimeException()));
+        assertTrue(ok.set("v"));
+        assertFalse(ok.setException(new RuntimeException()));
         assertEquals("v", ok.get());
         SettableResultFuture failed = SettableResultFuture.create();
         IllegalStateException error = new IllegalStateException();
-        failed.setError(error);
+        failed.setException(error);
         assertSame(error, assertThrows(ExecutionException.class, failed::get).getCause());
     }
 
