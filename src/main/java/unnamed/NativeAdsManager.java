@@ -154,7 +154,7 @@ public class NativeAdsManager {
             renderAd(context, pendingAd.container, adEntry);
         }
         if (pendingNativeAds.size() < 1) {
-            loadAd2(context);
+            loadAd(context);
         }
     }
 
@@ -164,23 +164,23 @@ public class NativeAdsManager {
      */
     public void bindNativeAdView(Context context, LinearLayout container, final AdEntry entry) {
         NativeAd nativeAd = (NativeAd) entry.nativeAd;
-        container.setVisibility(0);
-        CardView cardView = (CardView) container.findViewById(R.id.card_view_ads);
-        cardView.setVisibility(0);
-        NativeAdView nativeAdView = (NativeAdView) cardView.findViewById(R.id.native_ad_view);
+        container.setVisibility(View.VISIBLE);
+        CardView cardView = container.findViewById(R.id.card_view_ads);
+        cardView.setVisibility(View.VISIBLE);
+        NativeAdView nativeAdView = cardView.findViewById(R.id.native_ad_view);
         if (nativeAdView == null) {
             return;
         }
         // ad_headline must exist; unlike the body and media views it is not null-checked.
-        TextView headlineView = (TextView) nativeAdView.findViewById(R.id.ad_headline);
+        TextView headlineView = nativeAdView.findViewById(R.id.ad_headline);
         headlineView.setText(nativeAd.getHeadline());
         nativeAdView.setHeadlineView(headlineView);
-        TextView bodyView = (TextView) nativeAdView.findViewById(R.id.ad_body);
+        TextView bodyView = nativeAdView.findViewById(R.id.ad_body);
         if (bodyView != null) {
             bodyView.setText(nativeAd.getBody());
             nativeAdView.setBodyView(bodyView);
         }
-        MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.ad_media);
+        MediaView mediaView = nativeAdView.findViewById(R.id.ad_media);
         if (mediaView != null) {
             nativeAdView.setMediaView(mediaView);
         }
@@ -188,7 +188,7 @@ public class NativeAdsManager {
         if (mediaContent != null && mediaView != null) {
             mediaView.setMediaContent(mediaContent);
             mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY);
-            mediaView.setVisibility(0);
+            mediaView.setVisibility(View.VISIBLE);
             // Image views that the media view adds later get adjusted bounds, so their size
             // follows the image's aspect ratio.
             mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -208,7 +208,7 @@ public class NativeAdsManager {
         // view keeps whatever text it already had.
         String callToAction = nativeAd.getCallToAction();
         if (callToAction != null) {
-            TextView ctaView = (TextView) nativeAdView.findViewById(R.id.itemCallToAction);
+            TextView ctaView = nativeAdView.findViewById(R.id.itemCallToAction);
             if (ctaView != null) {
                 ctaView.setText(callToAction);
                 nativeAdView.setCallToActionView(ctaView);
@@ -216,7 +216,7 @@ public class NativeAdsManager {
         }
         String advertiser = nativeAd.getAdvertiser();
         if (advertiser != null) {
-            TextView advertiserView = (TextView) nativeAdView.findViewById(R.id.itemAdvertiser);
+            TextView advertiserView = nativeAdView.findViewById(R.id.itemAdvertiser);
             if (advertiserView != null) {
                 advertiserView.setText(advertiser);
             }
@@ -294,7 +294,7 @@ public class NativeAdsManager {
                             .build())
                     .build();
         }
-        // Must be set before loadAd2, which does nothing until initialized. Queued placeholders
+        // Must be set before loadAd, which does nothing until initialized. Queued placeholders
         // are replayed below. Native positions queued earlier stay in pendingAds and are filled as
         // loads arrive.
         this.initialized = true;
@@ -306,7 +306,7 @@ public class NativeAdsManager {
             }
         }
         if (canLoadNative) {
-            loadAd2(activity);
+            loadAd(activity);
         }
     }
 
@@ -314,7 +314,7 @@ public class NativeAdsManager {
      * Requests one native ad 25 ms later on handler. The config type and canShowNatives are
      * checked when the task runs, not when it is posted.
      */
-    public void loadAd2(final Context context) {
+    public void loadAd(final Context context) {
         if (initialized) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -329,7 +329,7 @@ public class NativeAdsManager {
     }
 
     /**
-     * Like loadAd2, but sends URLs of items around the ad position as neighboring content when the
+     * Like loadAd, but sends URLs of items around the ad position as neighboring content when the
      * slot's items are known. Otherwise it falls back to a plain request.
      */
     public void loadAdWithNeighbors(final Context context, final int adSlot, final int adIndex) {
@@ -341,7 +341,7 @@ public class NativeAdsManager {
                     if (NativeAdsManager.getAdConfig(NativeAdsManager.this) instanceof AdRequestFactory && remoteConfig.canShowNatives(context)) {
                         AdRequest.Builder requestBuilder = null;
                         if (NativeAdsManager.getActivity(NativeAdsManager.this) != null && NativeAdsManager.getActivity(NativeAdsManager.this).slotConfig != null && NativeAdsManager.getActivity(NativeAdsManager.this).slotConfig.slots != null && NativeAdsManager.getActivity(NativeAdsManager.this).slotConfig.slots.size() > adSlot) {
-                            AdSlotData adSlotData = (AdSlotData) NativeAdsManager.getActivity(NativeAdsManager.this).slotConfig.slots.get(adSlot);
+                            AdSlotData adSlotData = NativeAdsManager.getActivity(NativeAdsManager.this).slotConfig.slots.get(adSlot);
                             // Requires 1 <= adIndex <= items.size(), so the item before the ad
                             // always exists.
                             if (adSlotData != null && adSlotData.contentGroup != null && adSlotData.contentGroup.items != null && adSlotData.contentGroup.items.size() >= adIndex && adIndex > 0) {
@@ -351,12 +351,12 @@ public class NativeAdsManager {
                                 // Sends the item before the ad, the item after it and the group's
                                 // last item. With 10 items and adIndex 3, this is items 2, 4 and
                                 // 9; with 4 items and adIndex 3, only item 2.
-                                neighbors.add(((FeedItem) adSlotData.contentGroup.items.get(adIndex - 1)).url);
+                                neighbors.add(adSlotData.contentGroup.items.get(adIndex - 1).url);
                                 if (adSlotData.contentGroup.items.size() > adIndex + 1) {
-                                    neighbors.add(((FeedItem) adSlotData.contentGroup.items.get(adIndex + 1)).url);
+                                    neighbors.add(adSlotData.contentGroup.items.get(adIndex + 1).url);
                                 }
                                 if (adSlotData.contentGroup.items.size() > adIndex + 2) {
-                                    neighbors.add(((FeedItem) adSlotData.contentGroup.items.get(adSlotData.contentGroup.items.size() - 1)).url);
+                                    neighbors.add(adSlotData.contentGroup.items.get(adSlotData.contentGroup.items.size() - 1).url);
                                 }
                                 requestBuilder.setNeighboringContentUrls(neighbors);
                             }

@@ -178,7 +178,7 @@ public class ConsentAdsTest {
         assertEquals(2, MobileAds.requests.size());
         MobileAds.queueAd(ad("Ad X", null));
         MobileAds.queueAd(ad("Ad Y", null));
-        manager.loadAd2(activity);
+        manager.loadAd(activity);
         idle();
         assertTrue(shown(activity.feedList).contains("B|C|Ad X|"));
         assertEquals(1, manager.pendingNativeAds.size());
