@@ -13,19 +13,19 @@ import com.google.android.gms.dynamic.LifecycleDelegate;
 public final class LifecycleInflater implements LifecycleListener {
     public final Activity activity;
     public final DeferredLifecycleHelper deferredHelper;
-    public final Bundle savedState;
-    public final Bundle savedState2;
+    public final Bundle attrs;
+    public final Bundle savedInstanceState;
 
-    public LifecycleInflater(DeferredLifecycleHelper deferredLifecycleHelper, Activity activity, Bundle bundle, Bundle bundle2) {
+    public LifecycleInflater(DeferredLifecycleHelper deferredLifecycleHelper, Activity activity, Bundle attrs, Bundle savedInstanceState) {
         this.deferredHelper = deferredLifecycleHelper;
         this.activity = activity;
-        this.savedState = bundle;
-        this.savedState2 = bundle2;
+        this.attrs = attrs;
+        this.savedInstanceState = savedInstanceState;
     }
 
     @Override
     public final void inflate(LifecycleDelegate lifecycleDelegate) {
-        this.deferredHelper.getDelegate().onInflate(this.activity, this.savedState, this.savedState2);
+        this.deferredHelper.getDelegate().onInflate(this.activity, this.attrs, this.savedInstanceState);
     }
 
     @Override

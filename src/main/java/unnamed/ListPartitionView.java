@@ -8,8 +8,8 @@ public final class ListPartitionView extends ListPartitionBase {
     /**
      * The base gets the source's size; items are read straight from the source by index.
      */
-    public ListPartitionView(zzfwu source, int i) {
-        super(source.size(), i);
+    public ListPartitionView(zzfwu source, int position) {
+        super(source.size(), position);
         this.source = source;
     }
 

@@ -200,8 +200,8 @@ public abstract class PrivacyUrlHelper {
         });
     }
 
-    public static void saveConfigInfo(Context context, PrivacyConfig privacyConfig, String staterDate) {
-        fillConfig(context, privacyConfig, staterDate);
+    public static void saveConfigInfo(Context context, PrivacyConfig privacyConfig, String statementDate) {
+        fillConfig(context, privacyConfig, statementDate);
     }
 
     public static void notifyCallback(String url, StatementCallback callback, PrivacyConfig config) {
@@ -350,8 +350,8 @@ public abstract class PrivacyUrlHelper {
     public static PrivacyConfig createConfig(String countryCode) {
         PrivacyConfig config = new PrivacyConfig();
         // "DE" gives "privacyDE"; configPrivacyStatement may overwrite this with "privacyThirdCN".
-        String segamo = "privacy" + countryCode;
-        config.setStatementType(segamo);
+        String statementType = "privacy" + countryCode;
+        config.setStatementType(statementType);
         return config;
     }
 }

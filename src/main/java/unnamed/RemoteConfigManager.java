@@ -507,8 +507,8 @@ public class RemoteConfigManager {
                 try {
                     configName = config.getString("configName");
 
-                    AnalyticsLogger l = AnalyticsLogger.getInstance(context);
-                    l.setUserProperty(context, "ad_config", configName);
+                    AnalyticsLogger logger = AnalyticsLogger.getInstance(context);
+                    logger.setUserProperty(context, "ad_config", configName);
 
                     if (AnalyticsLogger.isEnabled()) AnalyticsLogger.setProperty("ad_config", configName);
 
@@ -708,9 +708,9 @@ public class RemoteConfigManager {
      * A fastestLatency of 0 or less means nothing recorded yet. Calls with 120, 80 and 95 keep 80
      * and its host.
      */
-    public void recordLatency(String name, long tt) {
-        if (fastestLatency <= 0 || tt < fastestLatency) {
-            fastestLatency = tt;
+    public void recordLatency(String name, long latency) {
+        if (fastestLatency <= 0 || latency < fastestLatency) {
+            fastestLatency = latency;
             fastestHost = name;
         }
     }

@@ -5,8 +5,8 @@ import com.google.android.gms.internal.ads.zzful;
 public final class SplitChunkIterator extends SplittingIterator {
     public final SplitStrategy splitStrategy;
 
-    public SplitChunkIterator(SplitStrategy splitStrategy, zzful separatorStrategy, CharSequence splistString) {
-        super(separatorStrategy, splistString);
+    public SplitChunkIterator(SplitStrategy splitStrategy, zzful separatorStrategy, CharSequence sequence) {
+        super(separatorStrategy, sequence);
         this.splitStrategy = splitStrategy;
     }
 

@@ -468,15 +468,15 @@ public class UrlStateStore
             blockedUrls = new ArrayList();
             Realm realm = ReadItemModel.getRealm();
             if (realm != null) {
-                Iterable<ReadItemModel> tags =
+                Iterable<ReadItemModel> records =
                         realm.where(ReadItemModel.class).greaterThan("publishedAt", pubDate).findAll();
-                for(ReadItemModel tag : tags) {
-                    knownUrls.add(tag.getTitle());
-                    if(tag.getRead() != null && tag.getRead()) {
-                        flaggedUrls.add(tag.getTitle());
+                for(ReadItemModel record : records) {
+                    knownUrls.add(record.getTitle());
+                    if(record.getRead() != null && record.getRead()) {
+                        flaggedUrls.add(record.getTitle());
                     }
-                    if(tag.getStarred() != null && tag.getStarred()) {
-                        blockedUrls.add(tag.getTitle());
+                    if(record.getStarred() != null && record.getStarred()) {
+                        blockedUrls.add(record.getTitle());
                     }
                 }
                 realm.close();

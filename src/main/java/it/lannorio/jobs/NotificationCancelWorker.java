@@ -55,11 +55,11 @@ public class NotificationCancelWorker extends Worker {
         // This tracking runs only when enabled. A JSON or null-pointer failure here is printed and
         // ignored, so the worker still returns success.
         if (ErrorReporter.isTrackingEnabled()) {
-            JSONObject notif_err = new JSONObject();
+            JSONObject notif_props = new JSONObject();
             try {
-                if (article_id!= null) { notif_err.put("link", article_id); }
-                if (article_title!= null) { notif_err.put("notificaiton", article_title); }
-                ErrorReporter.trackEvent("pn_notif_cancel", notif_err, true);
+                if (article_id!= null) { notif_props.put("link", article_id); }
+                if (article_title!= null) { notif_props.put("notificaiton", article_title); }
+                ErrorReporter.trackEvent("pn_notif_cancel", notif_props, true);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             };

@@ -35,9 +35,9 @@ public class NotificationReceivedWorker extends Worker {
         // The event carries an empty payload. A NullPointerException from tracking is printed and
         // ignored.
         if (ErrorReporter.isTrackingEnabled()) {
-            JSONObject notif_err = new JSONObject();
+            JSONObject notif_props = new JSONObject();
             try {
-                ErrorReporter.trackEvent("pn_notif_received", notif_err, true);
+                ErrorReporter.trackEvent("pn_notif_received", notif_props, true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             };
