@@ -31,7 +31,7 @@ public final class CountingInputStream extends FilterInputStream {
     public final int read(byte[] buffer, int offset, int length) throws IOException {
         int count = super.read(buffer, offset, length);
         if (count != -1) {
-            this.bytesRead += (long)count;
+            this.bytesRead += count;
         }
 
         return count;

@@ -19,7 +19,7 @@ public final class RealmString extends RealmAnyValue {
      */
     @Override
     public NativeRealmAny toNative() {
-        String value = (String)super.getValue(String.class);
+        String value = super.getValue(String.class);
         return new NativeRealmAny(value);
     }
 }

@@ -17,6 +17,6 @@ public class ConsentInfoListener implements ConsentInfo.UpdateSuccessListener {
     @Override
     public void onConsentInfoUpdateSuccess() {
         // User's consent status successfully updated.
-        ConsentDialogLauncher.showIfRequired(activity, new ConsentFormListener(ConsentInfoListener.this));
+        ConsentDialogLauncher.showIfRequired(activity, new ConsentFormListener(this));
     }
 }

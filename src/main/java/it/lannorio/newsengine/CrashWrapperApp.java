@@ -45,7 +45,7 @@ public class CrashWrapperApp extends Application {
     }
 
     public final void fetchInstallReferrer(SharedPreferences preferences) {
-        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(CrashWrapperApp.this).build();
+        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
         InstallReferrerListener referrer = new InstallReferrerListener(this, referrerClient, preferences);
         // ottengo referrer
         referrerClient.startConnection(referrer);
