@@ -60,10 +60,8 @@ public class MemoryInfoProvider {
      */
     public int getTotalMemory() {
 
-        int result = SizeConverter.toInt(
+        return SizeConverter.toInt(
                 MemoryUnit.BYTES.convert(memoryInfo.totalMem));
-
-        return result;
     }
 
     /**
@@ -71,10 +69,8 @@ public class MemoryInfoProvider {
      * @return max amount of app memory
      */
     public int getMaxMemory() {
-        int result = SizeConverter.toInt(
+        return SizeConverter.toInt(
                 MemoryUnit.BYTES.convert(runtime.maxMemory()));
-
-        return result;
     }
 
     /**
@@ -83,10 +79,8 @@ public class MemoryInfoProvider {
     public int getMemoryClass() {
         // getMemoryClass reports megabytes, while totalMem and maxMemory above are in bytes, hence
         // the different source units.
-        int result = SizeConverter.toInt(
+        return SizeConverter.toInt(
                 MemoryUnit.MEGABYTES.convert(activityManager.getMemoryClass()));
-
-        return result;
 
     }
 }

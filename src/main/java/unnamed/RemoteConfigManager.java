@@ -147,10 +147,8 @@ public class RemoteConfigManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(
-                    context.getApplicationContext());
             AppLogger.warn("LANNORIO", "BLIST Loading blacklist " +
-                    prefs2.getString("LastBlackListUrl","Not downloaded yet"));
+                    prefs.getString("LastBlackListUrl","Not downloaded yet"));
 
             // This runs even when the download failed. A missing file ends in
             // FileNotFoundException and leaves blacklist as it was.
@@ -256,12 +254,12 @@ public class RemoteConfigManager {
 
         // An empty value clears statsUrl to null.
         val = AnalyticsLogger.getRemoteConfigString(context, "STATS_URL");
-        if (!"".equals(val) && ! "".equals(val)) {
+        if (!"".equals(val)) {
             setStatsUrl(val);
         } else setStatsUrl(null);
 
         val = AnalyticsLogger.getRemoteConfigString(context, "PUSH_URL");
-        if (!"".equals(val) && ! "".equals(val)) {
+        if (!"".equals(val)) {
             setPushUrl(val);
         } else setPushUrl(null);
 
@@ -635,7 +633,7 @@ public class RemoteConfigManager {
         // apply() writes in the background; the field is set at once so shouldShowNewButton sees
         // the new value immediately.
         localPrefs.edit().putBoolean("ShowNewButton", visible).apply();
-        showNewButton = Boolean.valueOf(visible);
+        showNewButton = visible;
     }
 
     public void setPushUrl(String pushUrl) {

@@ -16,9 +16,8 @@ public final class ResultWaiter implements Runnable {
 
     @Override
     public final void run() {
-        AtomicReference lock = this.result;
         // notify requires holding the reference's monitor, which waiters must also lock.
-        synchronized(lock) {
+        synchronized(this.result) {
             try {
                 this.result.set(this.service.zze().zzb(this.service.zzg().zzad(), zzbi.zzan));
             } finally {

@@ -253,7 +253,7 @@ public abstract class SmallSortedMap extends AbstractMap {
     }
 
     public Iterable getOverflowEntries() {
-        return (Iterable)(this.overflow.isEmpty() ? EmptyIterables.getEmptyIterable() : this.overflow.entrySet());
+        return this.overflow.isEmpty() ? EmptyIterables.getEmptyIterable() : this.overflow.entrySet();
     }
 
     /**
@@ -400,10 +400,8 @@ public abstract class SmallSortedMap extends AbstractMap {
         }
 
         public int hashCode() {
-            Comparable currentKey = this.key;
-            int keyHash = currentKey == null ? 0 : currentKey.hashCode();
-            Object currentValue = this.value;
-            int valueHash = currentValue == null ? 0 : currentValue.hashCode();
+            int keyHash = this.key == null ? 0 : this.key.hashCode();
+            int valueHash = this.value == null ? 0 : this.value.hashCode();
             return keyHash ^ valueHash;
         }
 
@@ -513,10 +511,7 @@ public abstract class SmallSortedMap extends AbstractMap {
             if (this.getOverflowIterator().hasNext()) {
                 return (java.util.Map.Entry)this.getOverflowIterator().next();
             } else {
-                List entries = SmallSortedMap.getListOf(SmallSortedMap.this);
-                int previous = this.position - 1;
-                this.position = previous;
-                return (java.util.Map.Entry)entries.get(previous);
+                return (java.util.Map.Entry)SmallSortedMap.getListOf(SmallSortedMap.this).get(--this.position);
             }
         }
 
@@ -608,7 +603,7 @@ public abstract class SmallSortedMap extends AbstractMap {
         };
 
         public static Iterator getEmptyIterator() {
-            return (Iterator) emptyIterator;
+            return emptyIterator;
         }
 
         public static Iterable getEmptyIterable() {

@@ -419,12 +419,10 @@ public class UrlStateStore
             try {
                 realm.beginTransaction();
                 if(r != null) {
-                    Date d = new Date();
-                    r.setPublishedAt(d);
+                    r.setPublishedAt(new Date());
                 }else {
                     r = toRecord(requestInfo);
-                    Date d = new Date();
-                    r.setPublishedAt(d);
+                    r.setPublishedAt(new Date());
                     realm.copyToRealm(r);
                 }
                 realm.commitTransaction();

@@ -49,8 +49,7 @@ public class NotificationCancelWorker extends Worker {
         AppUtils.logItemEvent(getApplicationContext(),"ncancel", article_id, null,null, article_lang, null, article_title, null);
 
 
-        ErrorReporter fa = ErrorReporter.getInstance(getApplicationContext());
-        fa.logEvent(getApplicationContext(), "My_Notif_Cancel", bundle);
+        ErrorReporter.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "My_Notif_Cancel", bundle);
 
         // This tracking runs only when enabled. A JSON or null-pointer failure here is printed and
         // ignored, so the worker still returns success.
