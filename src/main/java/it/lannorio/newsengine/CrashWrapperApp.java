@@ -46,9 +46,9 @@ public class CrashWrapperApp extends Application {
 
     public final void fetchInstallReferrer(SharedPreferences preferences) {
         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
-        InstallReferrerListener referrer = new InstallReferrerListener(this, referrerClient, preferences);
+        InstallReferrerListener listener = new InstallReferrerListener(this, referrerClient, preferences);
         // ottengo referrer
-        referrerClient.startConnection(referrer);
+        referrerClient.startConnection(listener);
     }
 
     public void recordUtmParams(String referrer) {
