@@ -81,6 +81,5 @@ public class MemoryInfoProvider {
         // the different source units.
         return SizeConverter.toInt(
                 MemoryUnit.MEGABYTES.convert(activityManager.getMemoryClass()));
-
     }
 }
